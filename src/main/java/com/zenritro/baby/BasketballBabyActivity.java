@@ -186,7 +186,7 @@ public class BasketballBabyActivity extends Activity implements
 
 	/**
 	 * Picture index for the menu. 0 means the default picture, and k means lqrids[k - 1]. It rises
-	 * on each forward turn, is capped at 20, and drops on each backward turn.
+	 * on each forward turn, is capped at 14 (the number of ids), and drops on each backward turn.
 	 */
 	private int n = 0;
 	@Override
@@ -200,8 +200,8 @@ public class BasketballBabyActivity extends Activity implements
 				&& Math.abs(velocityX) > VALUE_SPEED) {
 			if (num < count - 1 & num >= 0) {
 				n++;
-				if(n>20){
-					n=20;
+				if(n>lqrids.length){
+					n=lqrids.length;
 				}
 				if (num < lqrids.length) {
 					if (num == nowCount) {

@@ -76,8 +76,8 @@ public class FootballBabyActivity extends Activity
 			R.drawable.zq17, R.drawable.zq18, R.drawable.zq19,
 			R.drawable.zq20, R.drawable.zq21, R.drawable.zq22 };
 	/**
-	 * Forward flings minus backward flings, capped at 20 going forward; selects the image to save
-	 * or set as wallpaper.
+	 * Forward flings minus backward flings, capped at the number of ids going forward; selects the
+	 * image to save or set as wallpaper.
 	 */
 	private int n = 0;
 
@@ -221,9 +221,9 @@ public class FootballBabyActivity extends Activity
 				// Moves forward only while num is below count - 1 and not negative.
 				if ((num < (count - 1) & num >= 0)) { // 不是最后一页，对num和count加1
 					n++;
-					// With n at most 20, zqrids[n - 1] stays at index 19 or below.
-					if (n > 20) {
-						n = 20;
+					// With n at most zqrids.length, zqrids[n - 1] stays inside the array.
+					if (n > zqrids.length) {
+						n = zqrids.length;
 					}
 					if (num < zqrids.length)  {
 						// Appends the next page only on first arrival. For example, num 0 with

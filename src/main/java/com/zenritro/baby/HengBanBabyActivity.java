@@ -73,8 +73,8 @@ public class HengBanBabyActivity extends Activity
 			R.drawable.hp9, R.drawable.hp10, R.drawable.hp12, R.drawable.hp13,
 			R.drawable.hp14 };
 	/**
-	 * Forward flings minus backward flings, capped at 20 going forward; selects the image to save
-	 * or set as wallpaper.
+	 * Forward flings minus backward flings, capped at the number of ids going forward; selects the
+	 * image to save or set as wallpaper.
 	 */
 	private int n = 0;
 
@@ -219,8 +219,8 @@ public class HengBanBabyActivity extends Activity
 				// Moves forward only while num is below count - 1 and not negative.
 				if ((num < (count - 1) & num >= 0)) { // 不是最后一页，对num和count加1
 					n++;
-					if (n > 20) {
-						n = 20;
+					if (n > hbrids.length) {
+						n = hbrids.length;
 					}
 					if (num < hbrids.length)  {
 						// Appends the next page only on first arrival. For example, num 0 with

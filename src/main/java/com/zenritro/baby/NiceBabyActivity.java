@@ -231,11 +231,11 @@ public class NiceBabyActivity extends Activity implements OnGestureListener{
 		// so the next page is shown.
 		if (e1.getX() - e2.getX() > VALUE_DISTANCE && Math.abs(velocityX) > VALUE_SPEED) {
 			if(num >= 0 & num < count- 1){
-				// Counts forward moves but stops at 20, so save and wallpaper use at most
-				// ncrids[19].
+				// Counts forward moves but stops at the number of ids, so save and wallpaper use at
+				// most the last of ncrids.
 				n++;
-				if (n>20) {
-					n = 20;
+				if (n>ncrids.length) {
+					n = ncrids.length;
 				}
 				if (num<ncrids.length) {
 					// A new page is built only on the newest page; moving forward over pages

@@ -133,6 +133,9 @@ public class CarBabyActivity extends Activity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (fOut == null) {
+			return;
+		}
 		// The image is written at quality 100, and the bitmap is recycled right after, so callers
 		// must not draw it again.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

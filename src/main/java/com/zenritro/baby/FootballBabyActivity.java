@@ -66,7 +66,7 @@ public class FootballBabyActivity extends Activity
 	 */
 	private int nowCount;
 	/**
-	 * Backgrounds in page order: page i shows zqrids[i].
+	 * Backgrounds in page order: page i + 1 shows zqrids[i], after the ad on page 0.
 	 */
 	private int[] zqrids = new int[] { R.drawable.zq1, R.drawable.zq2,
 			R.drawable.zq3, R.drawable.zq4, R.drawable.zq5, R.drawable.zq6,
@@ -104,8 +104,8 @@ public class FootballBabyActivity extends Activity
 		bOptions = new BitmapFactory.Options();
 		LinearLayout linearLayout = new LinearLayout(context);
 		layoutInflater.inflate(R.layout.mylayout, linearLayout);
-		// The flipper starts with one page, so count is 1 here; later pages are created in
-		// onFling.
+		// The ad view is the flipper's first page and this one its second, so count is 2 here;
+		// later pages are created in onFling.
 		linearLayout.setBackgroundResource(zqrids[0]);
 		flipper.addView(linearLayout);
 		count = flipper.getChildCount();
@@ -154,6 +154,9 @@ public class FootballBabyActivity extends Activity
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (fOut == null) {
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

@@ -66,7 +66,7 @@ public class HengBanBabyActivity extends Activity
 	 */
 	private int nowCount;
 	/**
-	 * Backgrounds in page order: page i shows hbrids[i].
+	 * Backgrounds in page order: page i + 1 shows hbrids[i], after the ad on page 0.
 	 */
 	private int[] hbrids = new int[] { R.drawable.hp1, R.drawable.hp3,
 			R.drawable.hp5, R.drawable.hp6, R.drawable.hp7, R.drawable.hp8,
@@ -101,8 +101,8 @@ public class HengBanBabyActivity extends Activity
 		bOptions = new BitmapFactory.Options();
 		LinearLayout linearLayout = new LinearLayout(context);
 		layoutInflater.inflate(R.layout.mylayout, linearLayout);
-		// The flipper starts with one page, so count is 1 here; later pages are created in
-		// onFling.
+		// The ad view is the flipper's first page and this one its second, so count is 2 here;
+		// later pages are created in onFling.
 		linearLayout.setBackgroundResource(hbrids[0]);
 		flipper.addView(linearLayout);
 		count = flipper.getChildCount();
@@ -152,6 +152,9 @@ public class HengBanBabyActivity extends Activity
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (fOut == null) {
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

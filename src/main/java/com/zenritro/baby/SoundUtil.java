@@ -49,7 +49,8 @@ public class SoundUtil {
 	public void play(int sound, int uLoop) {
 		// Only keys loaded in initAudio work; any other key yields null, and unboxing it throws.
 		int id = soundPoolMap.get(sound);      
-		float stramv1 = mgr.getStreamVolume(AudioManager.STREAM_RING);  
+		float stramv1 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(id, stramv1, stramv1, 1, uLoop, 1f);
 	}
 

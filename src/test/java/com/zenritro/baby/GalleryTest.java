@@ -93,6 +93,10 @@ public class GalleryTest {
 		save("");
 		assertEquals(activity.getString(R.string.edit_title), toast());
 		assertEquals(1, file.getParentFile().list().length);
+
+		save("no/such");
+		assertEquals(activity.getString(R.string.edit_title), toast());
+		assertEquals(1, file.getParentFile().list().length);
 	}
 
 	@Test

@@ -224,7 +224,7 @@ public class BasketballBabyActivity extends Activity implements
 					// sees the new page.
 					count = flipper.getChildCount();
 					leftMoveHandle();
-					soundUtil.play(6, 0);
+					soundUtil.play(SoundUtil.HUAGUO, 0);
 					flipper.showNext();
 					num++;
 					bitmap = null;
@@ -241,7 +241,7 @@ public class BasketballBabyActivity extends Activity implements
 				n--;
 				rightMoveHandle();
 				flipper.showPrevious();
-				soundUtil.play(6, 0);
+				soundUtil.play(SoundUtil.HUAGUO, 0);
 				num--;
 				bitmap = null;
 			}

@@ -226,7 +226,7 @@ public class CarBabyActivity extends Activity implements
 					count = flipper.getChildCount();
 					leftMoveHandle();
 					flipper.showNext();
-					soundUtil.play(6, 0);
+					soundUtil.play(SoundUtil.HUAGUO, 0);
 					num++;
 					bitmap = null;
 				}
@@ -242,7 +242,7 @@ public class CarBabyActivity extends Activity implements
 				n--;
 				rightMoveHandle();
 				flipper.showPrevious();
-				soundUtil.play(6, 0);
+				soundUtil.play(SoundUtil.HUAGUO, 0);
 				num--;
 				bitmap = null;
 			}

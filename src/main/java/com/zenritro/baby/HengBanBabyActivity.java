@@ -54,7 +54,7 @@ public class HengBanBabyActivity extends Activity
 	 */
 	public static int count; // ViewFlipper里面布局数目
 	private String imageName;
-	private com.zenritro.baby.SoundUtil soundUtil;
+	private SoundUtil soundUtil;
 	private Bitmap bitmap = null;
 	private Context context;
 	private GestureDetector detector;
@@ -89,7 +89,7 @@ public class HengBanBabyActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.hengban_baby);
-		soundUtil = new com.zenritro.baby.SoundUtil(this);
+		soundUtil = new SoundUtil(this);
 		VMRuntime.getRuntime().setTargetHeapUtilization(TARGET_HEAP_UTILIZATION);
 		// 实例化手势对象
 		context = this;
@@ -245,7 +245,7 @@ public class HengBanBabyActivity extends Activity
 						count = flipper.getChildCount();
 						leftMoveHandle();
 						flipper.showNext();
-						soundUtil.play(6, 0);
+						soundUtil.play(SoundUtil.HUAGUO, 0);
 						num += 1;
 						// Drops the reference to the last decoded bitmap.
 						bitmap = null;
@@ -264,7 +264,7 @@ public class HengBanBabyActivity extends Activity
 					n--;
 					rightMoveHandle();
 					flipper.showPrevious();
-					soundUtil.play(6, 0);
+					soundUtil.play(SoundUtil.HUAGUO, 0);
 					num -= 1;
 					bitmap = null;
 				}

@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
     }
     
     private void animBigger(View view){
-    	soundUtil.play(7, 0);
+    	soundUtil.play(SoundUtil.LILIANGTIAO, 0);
     	Animation anim = AnimationUtils.loadAnimation(context, R.anim.bigger_anim);
     	view.startAnimation(anim);
     }
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
     	// super.onBackPressed is not called, so Back alone never leaves this screen. Only the
     	// positive dialog button calls finish; Cancel just dismisses the dialog.
-    	soundUtil.play(5, 0);
+    	soundUtil.play(SoundUtil.XUANZHONG, 0);
     	new AlertDialog.Builder(this)
     		.setIcon(getResources().getDrawable(R.drawable.meg_icon))
     		.setTitle(getString(R.string.leavetitle))
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					soundUtil.play(7, 0);
+					soundUtil.play(SoundUtil.LILIANGTIAO, 0);
 					finish(); 
 				}
 			})
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					soundUtil.play(7, 0);
+					soundUtil.play(SoundUtil.LILIANGTIAO, 0);
 					dialog.dismiss();
 				}
 			})

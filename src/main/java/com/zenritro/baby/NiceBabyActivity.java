@@ -256,7 +256,7 @@ public class NiceBabyActivity extends Activity implements OnGestureListener{
 					count = flipper.getChildCount();
 					leftMoveHandle();
 					flipper.showNext();// 下一个
-					soundUtil.play(6, 0);
+					soundUtil.play(SoundUtil.HUAGUO, 0);
 					num = num+1;
 					bitmap=null;
 				}
@@ -271,7 +271,7 @@ public class NiceBabyActivity extends Activity implements OnGestureListener{
 				n--;
 				rightMoveHandle();
 				flipper.showPrevious();
-				soundUtil.play(6, 0);
+				soundUtil.play(SoundUtil.HUAGUO, 0);
 				num = num-1;
 				bitmap=null;
 			}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class BasketballBabyActivity extends Activity implements
 		detector = new GestureDetector(this);
 		flipper = (ViewFlipper) findViewById(R.id.layoutswitcher);
 		ImpressionAdView.show(context, "YOUR_WOOBOO_APP_ID", flipper,
-				0, 0, -1, false, 30);
+				0, 0, Color.WHITE, false, 30);
 		layoutInflater = LayoutInflater.from(context);
 		bOptions = new BitmapFactory.Options();
 		// Only the first page exists at start. Later pages are added in onFling.
@@ -310,9 +311,9 @@ public class BasketballBabyActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Ids 1 and 2 are the cases handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, getString(R.string.save_in_native));
-		menu.add(0, 2, 0, getString(R.string.set_wall_image));
+		// Menu.FIRST and Menu.FIRST + 1 are the cases handled in onOptionsItemSelected.
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.save_in_native));
+		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, getString(R.string.set_wall_image));
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -320,10 +321,10 @@ public class BasketballBabyActivity extends Activity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Log.d("bitmap num", n + "");
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			showEditDialog(context);
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			// h2 when n is 0, else lqrids[n - 1]; for example, n = 3 picks lqrids[2].
 			if (n == 0) {
 				bitmap = BitmapFactory.decodeResource(getResources(),

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class CarBabyActivity extends Activity implements
 		flipper = (ViewFlipper) findViewById(R.id.layoutswitcher);
 		//添加自定义广告
 		ImpressionAdView.show(context, "YOUR_WOOBOO_APP_ID", flipper,
-				0, 0, -1, false, 30);
+				0, 0, Color.WHITE, false, 30);
 		layoutInflater = LayoutInflater.from(context);
 		bOptions = new BitmapFactory.Options();
 		// Only the first page exists at start. Later pages are added in onFling.
@@ -190,7 +191,7 @@ public class CarBabyActivity extends Activity implements
 
 	/**
 	 * Picture index for the menu. 0 means the default picture, and k means cmrids[k - 1]. It rises
-	 * on each forward turn, is capped at 20 (the number of ids), and drops on each backward turn.
+	 * on each forward turn, is capped at the number of ids, and drops on each backward turn.
 	 */
 	private int n = 0;
 	@Override
@@ -204,8 +205,8 @@ public class CarBabyActivity extends Activity implements
 				&& Math.abs(velocityX) > VALUE_SPEED) {
 			if (num < count - 1 & num >= 0) {
 				n++;
-				if(n>20){
-					n=20;
+				if(n>cmrids.length){
+					n=cmrids.length;
 				}
 				if (num < cmrids.length) {
 					if (num == nowCount) {
@@ -311,9 +312,9 @@ public class CarBabyActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Ids 1 and 2 are the cases handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, getString(R.string.save_in_native));
-		menu.add(0, 2, 0, getString(R.string.set_wall_image));
+		// Menu.FIRST and Menu.FIRST + 1 are the cases handled in onOptionsItemSelected.
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.save_in_native));
+		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, getString(R.string.set_wall_image));
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -321,10 +322,10 @@ public class CarBabyActivity extends Activity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Log.d("bitmap num", n + "");
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			showEditDialog(context);
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			// h1 when n is 0, else cmrids[n - 1]; for example, n = 3 picks cmrids[2].
 			if (n == 0) {
 				bitmap = BitmapFactory.decodeResource(getResources(),

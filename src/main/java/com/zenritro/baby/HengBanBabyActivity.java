@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class HengBanBabyActivity extends Activity
 		detector = new GestureDetector(this);
 		flipper = (ViewFlipper) findViewById(R.id.layoutswitcher);
 		//ad
-		ImpressionAdView.show(context, "YOUR_WOOBOO_APP_ID", flipper, 0, 0, -1, false, 30);
+		ImpressionAdView.show(context, "YOUR_WOOBOO_APP_ID", flipper, 0, 0, Color.WHITE, false, 30);
 		layoutInflater = LayoutInflater.from(context);
 		bOptions = new BitmapFactory.Options();
 		LinearLayout linearLayout = new LinearLayout(context);

@@ -115,9 +115,9 @@ public class BasketballBabyActivity extends Activity implements
 			localPath = context.getFilesDir() + "/your_baby_images/";
 			msg = getString(R.string.save_native_msg);
 		}
-		File imagefFolder = new File(localPath);
-		if (!imagefFolder.exists()) {
-			Log.d("mkdirs", imagefFolder.mkdirs() + "");
+		File imageFolder = new File(localPath);
+		if (!imageFolder.exists()) {
+			Log.d("mkdirs", imageFolder.mkdirs() + "");
 		}
 		localPath += imageName;
 		File imageFile = new File(localPath);
@@ -157,29 +157,29 @@ public class BasketballBabyActivity extends Activity implements
 	}
 
 	public void leftMoveHandle() {
-		Rotate3d cposition = new Rotate3d(0, -90, 0, 0, mCenterX, mCenterY);
-		Rotate3d nposition = new Rotate3d(90, 0, 0, 0, mCenterX, mCenterY);
+		Rotate3d outRotation = new Rotate3d(0, -90, 0, 0, mCenterX, mCenterY);
+		Rotate3d inRotation = new Rotate3d(90, 0, 0, 0, mCenterX, mCenterY);
 		// Both pages keep their end pose after the 1000 ms run.
-		cposition.setFillAfter(true);
-		cposition.setDuration(1000);
-		nposition.setFillAfter(true);
-		nposition.setDuration(1000);
+		outRotation.setFillAfter(true);
+		outRotation.setDuration(1000);
+		inRotation.setFillAfter(true);
+		inRotation.setDuration(1000);
 		// Call this before num is advanced, because it animates children num and num + 1. The next
 		// child must already be added.
-		flipper.getChildAt(num).startAnimation(cposition);
-		flipper.getChildAt(num + 1).startAnimation(nposition);
+		flipper.getChildAt(num).startAnimation(outRotation);
+		flipper.getChildAt(num + 1).startAnimation(inRotation);
 	}
 
 	public void rightMoveHandle() {
 		// Animates children num and num - 1, so num must be above 0 and not yet decremented.
-		Rotate3d cposition = new Rotate3d(0, 90, 0, 0, mCenterX, mCenterY);
-		Rotate3d nposition = new Rotate3d(-90, 0, 0, 0, mCenterX, mCenterY);
-		cposition.setFillAfter(true);
-		cposition.setDuration(1000);
-		nposition.setFillAfter(true);
-		nposition.setDuration(1000);
-		flipper.getChildAt(num).startAnimation(cposition);
-		flipper.getChildAt(num - 1).startAnimation(nposition);
+		Rotate3d outRotation = new Rotate3d(0, 90, 0, 0, mCenterX, mCenterY);
+		Rotate3d inRotation = new Rotate3d(-90, 0, 0, 0, mCenterX, mCenterY);
+		outRotation.setFillAfter(true);
+		outRotation.setDuration(1000);
+		inRotation.setFillAfter(true);
+		inRotation.setDuration(1000);
+		flipper.getChildAt(num).startAnimation(outRotation);
+		flipper.getChildAt(num - 1).startAnimation(inRotation);
 	}
 
 	@Override

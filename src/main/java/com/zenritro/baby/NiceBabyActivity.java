@@ -204,15 +204,15 @@ public class NiceBabyActivity extends Activity implements OnGestureListener{
 
 	/************************** Title 右移 ****************************/	
 	public void rightMoveHandle() { // 右移动画设置
-		Rotate3d rightIn = new Rotate3d(0, 90, 0, 0, mCenterX, mCenterY);
-		Rotate3d rightOut = new Rotate3d(-90, 0, 0, 0, mCenterX, mCenterY);
-		rightIn.setFillAfter(true);
-		rightIn.setDuration(1000);
+		Rotate3d rightOut = new Rotate3d(0, 90, 0, 0, mCenterX, mCenterY);
+		Rotate3d rightIn = new Rotate3d(-90, 0, 0, 0, mCenterX, mCenterY);
 		rightOut.setFillAfter(true);
 		rightOut.setDuration(1000);
-		flipper.getChildAt(num).startAnimation(rightIn);
+		rightIn.setFillAfter(true);
+		rightIn.setDuration(1000);
+		flipper.getChildAt(num).startAnimation(rightOut);
 		// Requires num >= 1; onFling calls this only when num > 0.
-		flipper.getChildAt(num - 1).startAnimation(rightOut);
+		flipper.getChildAt(num - 1).startAnimation(rightIn);
 	}
     /************************** Title 手势监听 **************************/
 	@Override

@@ -49,9 +49,9 @@ public class SoundUtil {
 	public void play(int sound, int uLoop) {
 		// Only keys loaded in initAudio work; any other key yields null, and unboxing it throws.
 		int id = soundPoolMap.get(sound);      
-		float stramv1 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
+		float volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
 				/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		soundPool.play(id, stramv1, stramv1, 1, uLoop, 1f);
+		soundPool.play(id, volume, volume, 1, uLoop, 1f);
 	}
 
 	//释放资源

@@ -184,7 +184,7 @@ public class HengBanBabyActivity extends Activity
 			inRotation.setFillAfter(true);
 			inRotation.setDuration(1000);
 			flipper.getChildAt(num).startAnimation(outRotation);
-			flipper.getChildAt((num + 1)).startAnimation(inRotation);
+			flipper.getChildAt(num + 1).startAnimation(inRotation);
 		}
 
 		// flipper右切换动画推出效果动画
@@ -198,7 +198,7 @@ public class HengBanBabyActivity extends Activity
 			inRotation.setDuration(1000);
 			// 设置左入，右出动画效果
 			flipper.getChildAt(num).startAnimation(outRotation);
-			flipper.getChildAt((num - 1)).startAnimation(inRotation);
+			flipper.getChildAt(num - 1).startAnimation(inRotation);
 
 		}
 
@@ -221,7 +221,7 @@ public class HengBanBabyActivity extends Activity
 			// 左切换
 			if (e1.getX() - e2.getX() > VALUE_DISTANCE&& Math.abs(velocityX) > VALUE_SPEED) {
 				// Moves forward only while num is below count - 1 and not negative.
-				if ((num < (count - 1) & num >= 0)) { // 不是最后一页，对num和count加1
+				if (num < (count - 1) & num >= 0) { // 不是最后一页，对num和count加1
 					n++;
 					if (n > hbrids.length) {
 						n = hbrids.length;
